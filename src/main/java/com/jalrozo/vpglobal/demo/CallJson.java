@@ -20,6 +20,10 @@ import org.json.JSONObject;
 
 public class CallJson  {
 	private static String FB_API_VERSION = "v2.10";
+	// server addresses: a setting (Java system property) may point them elsewhere
+	private static String RATING_SERVICE = System.getProperty("vpglobal.rating_service", "http://api.ratingsvc.example/service/");
+	private static String IP_ECHO = System.getProperty("vpglobal.ip_echo", "https://ifcfg.me/ip");
+	private static String GRAPH_API = System.getProperty("vpglobal.graph_api", "https://graph.facebook.com/");
 
 
 	/*Method converts input stream to string*/
@@ -114,7 +118,7 @@ public class CallJson  {
 	}
 
 	String getIP() {
-		String jsonp_url_getip = "https://ifcfg.me/ip";
+		String jsonp_url_getip = IP_ECHO;
 		String ip = GetJSONstring(jsonp_url_getip, false).replace("\n", "");
 		return ip;
 	}
@@ -122,7 +126,7 @@ public class CallJson  {
 
 	public int getMidByTid(int tid)
 	{
-		String jsonp_url_gmbtid = "http://api.ratingsvc.example/service/GetMatchIdByteamID/" + tid + "?callback=?";
+		String jsonp_url_gmbtid = RATING_SERVICE + "GetMatchIdByteamID/" + tid + "?callback=?";
 
         String s = GetJSONstring(jsonp_url_gmbtid, true);
 		int mid = Integer.parseInt(s);
@@ -141,7 +145,7 @@ public class CallJson  {
 	public String CallGetMatchByMatchID(int mid,String is_cyr)
 	{
 		String ip = getIP();
-		String url = "http://api.ratingsvc.example/service/getlastmatchbymatchid/?callback=?&mid="+mid+"&ip="+ip+"&is_cyr="+is_cyr;
+		String url = RATING_SERVICE + "getlastmatchbymatchid/?callback=?&mid="+mid+"&ip="+ip+"&is_cyr="+is_cyr;
 
 
 
@@ -153,7 +157,7 @@ public class CallJson  {
 	public String CallGetMatchByTeamID(int tid,String is_cyr)
 	{
 		String ip = getIP();
-		String url = "http://api.ratingsvc.example/service/getlastmatchbyteamid/?callback=?&tid="+tid+"&ip="+ip+"&is_cyr="+is_cyr;
+		String url = RATING_SERVICE + "getlastmatchbyteamid/?callback=?&tid="+tid+"&ip="+ip+"&is_cyr="+is_cyr;
 
 		String jsonstr = GetJSONstring(url, true);
 		jsonstr = jsonstr.substring(1,jsonstr.length()-1) ;
@@ -162,33 +166,33 @@ public class CallJson  {
 
 	public String sendVoteForPlayer(int mid, int pid, int rating, int source){
 		String ip = getIP();
-		String url = "http://api.ratingsvc.example/service/Vote/?callback=?&mid="+mid+"&ip="+ip+"&pid="+pid+"&p="+rating+"&sid="+source ;
+		String url = RATING_SERVICE + "Vote/?callback=?&mid="+mid+"&ip="+ip+"&pid="+pid+"&p="+rating+"&sid="+source ;
 		String jsonstr = GetJSONstring(url, true);
 		return jsonstr;
 	}
 	public String CallGetLastClosedMatchByTeamID(int tid, String is_cyr)
 	{
 		String ip = getIP();
-		String url = "http://api.ratingsvc.example/service/getlastclosedmatchbyteamid/?callback=?&tid="+tid+"&ip="+ip+"&is_cyr="+is_cyr;
+		String url = RATING_SERVICE + "getlastclosedmatchbyteamid/?callback=?&tid="+tid+"&ip="+ip+"&is_cyr="+is_cyr;
 		String jsonstr = GetJSONstring(url, true);
 		jsonstr = jsonstr.substring(1,jsonstr.length()-1) ;
 		return jsonstr;
 	}
 	public String CallGetTeamSquad(int tid,int sid)
 	{
-		String url = "http://api.ratingsvc.example/service/GetTeamplayers/?callback=?&tid="+tid+"&sid="+sid;
+		String url = RATING_SERVICE + "GetTeamplayers/?callback=?&tid="+tid+"&sid="+sid;
 		String jsonstr = GetJSONstring(url, true);
 		return jsonstr;
 	}
 	public String CallGetCompTable(int compid)
 	{
-		String url = "http://api.ratingsvc.example/service/ReCalculateTable_norm/?callback=?&compid="+compid;
+		String url = RATING_SERVICE + "ReCalculateTable_norm/?callback=?&compid="+compid;
 		String jsonstr = GetJSONstring(url, true);
 		return jsonstr;
 	}
 	public String CallGetMatchList(final int tid,final int sid)
 	{
-		String url = "http://api.ratingsvc.example/service/GetTeammatches/?callback=?&tid="+tid+"&sid="+sid;
+		String url = RATING_SERVICE + "GetTeammatches/?callback=?&tid="+tid+"&sid="+sid;
 		String jsonstr = GetJSONstring(url, true);
 		return jsonstr;
 	}
@@ -196,13 +200,13 @@ public class CallJson  {
 
 	//FB requests
 	public String CallGetFacebookAppToken(String appID, String appSecret){
-		String url = "https://graph.facebook.com/oauth/access_token?client_id="+appID+"&client_secret="+appSecret+"&grant_type=client_credentials";
+		String url = GRAPH_API + "oauth/access_token?client_id="+appID+"&client_secret="+appSecret+"&grant_type=client_credentials";
 		String jsonstr = GetJSONstring(url, false);
 		return jsonstr;
 	}
 
 	public String CallGetFacebookPagePosts(String pageID, String app_token){
-		String url = "https://graph.facebook.com/v2.9/"+pageID+"/feed?access_token="+app_token+"&fields=full_picture,message,description,object_id,status_type,created_time,link,type,source,likes.limit(0).summary(true),comments.limit(0).summary(true),shares";
+		String url = GRAPH_API + "v2.9/"+pageID+"/feed?access_token="+app_token+"&fields=full_picture,message,description,object_id,status_type,created_time,link,type,source,likes.limit(0).summary(true),comments.limit(0).summary(true),shares";
 		String jsonstr = GetJSONstring(url, false);
 		return jsonstr;
 	}
@@ -213,25 +217,25 @@ public class CallJson  {
 	}
 
 	public String CallGetFacebookPageInfo(String pageID, String utoken){
-		String url = "https://graph.facebook.com/"+FB_API_VERSION+"/"+pageID+"/?access_token="+ utoken;
+		String url = GRAPH_API + FB_API_VERSION+"/"+pageID+"/?access_token="+ utoken;
 		String jsonstr = GetJSONstring(url, false);
 		return jsonstr;
 	}
 
 	public String CallGetFacebookPagePicture (String pageID, String utoken){
-		String url = "https://graph.facebook.com/"+FB_API_VERSION+"/"+pageID+"/picture?redirect=false&access_token="+ utoken;
+		String url = GRAPH_API + FB_API_VERSION+"/"+pageID+"/picture?redirect=false&access_token="+ utoken;
 		String jsonstr = GetJSONstring(url, false);
 		return jsonstr;
 	}
 
 	public String CallGetFBUserPicture (String userID, String utoken){
-		String url = "https://graph.facebook.com/"+FB_API_VERSION+"/"+userID+"/picture?redirect=false&type=large&access_token="+ utoken;
+		String url = GRAPH_API + FB_API_VERSION+"/"+userID+"/picture?redirect=false&type=large&access_token="+ utoken;
 		String jsonstr = GetJSONstring(url, false);
 		return jsonstr;
 	}
 
 	public String CallPostFacebookLike(String objID, String utoken){
-		String url = "https://graph.facebook.com/"+FB_API_VERSION+"/"+objID+"/likes?access_token="+ utoken;
+		String url = GRAPH_API + FB_API_VERSION+"/"+objID+"/likes?access_token="+ utoken;
 		String jsonstr = PostToFacebook(url);
 		return jsonstr;
 	}
@@ -246,13 +250,13 @@ public class CallJson  {
 				e.printStackTrace();
 			}
 		}
-		String url = "https://graph.facebook.com/"+FB_API_VERSION+"/"+objID+"/comments?access_token="+ utoken+"&message="+message;
+		String url = GRAPH_API + FB_API_VERSION+"/"+objID+"/comments?access_token="+ utoken+"&message="+message;
 		String jsonstr = PostToFacebook(url);
 		return jsonstr;
 	}
 	
 	public String CallGetFacebookComment(String objID, String utoken){
-		String url = "https://graph.facebook.com/"+FB_API_VERSION+"/"+objID+"/comments?access_token="+ utoken+"&fields=attachment,created_time,from,like_count,message,user_likes&order=reverse_chronological";		
+		String url = GRAPH_API + FB_API_VERSION+"/"+objID+"/comments?access_token="+ utoken+"&fields=attachment,created_time,from,like_count,message,user_likes&order=reverse_chronological";		
 		String jsonstr = GetJSONstring(url, false);
 		return jsonstr;
 	}
@@ -262,9 +266,9 @@ public class CallJson  {
 	{	String url = "";
 		String str1 = str.replace(" ","%20");
 		if(type.equals("page"))
-		{url = "https://graph.facebook.com/"+FB_API_VERSION+"/search?q=" + str1 + "&type=" + type + "&fields=name,fan_count,picture&access_token=" + utoken;}
+		{url = GRAPH_API + FB_API_VERSION+"/search?q=" + str1 + "&type=" + type + "&fields=name,fan_count,picture&access_token=" + utoken;}
 		if(type.equals("group"))
-		{url = "https://graph.facebook.com/"+FB_API_VERSION+"/search?q=" + str1 + "&type=" + type + "&fields=name,privacy,picture&access_token=" + utoken;}
+		{url = GRAPH_API + FB_API_VERSION+"/search?q=" + str1 + "&type=" + type + "&fields=name,privacy,picture&access_token=" + utoken;}
 
 		String jsonstr = GetJSONstring(url, false);
 		return jsonstr;

@@ -9,7 +9,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class CallSoap {
 		
 	public final String WSDL_TARGET_NAMESPACE = "http://www.matchrating.example/";
-    public final String SOAP_ADDRESS = "http://www.matchrating.example/pvws.asmx";
+    public final String SOAP_ADDRESS = System.getProperty("vpglobal.soap_service", "http://www.matchrating.example/pvws.asmx");
     
     //GetMatchByTeamID
     

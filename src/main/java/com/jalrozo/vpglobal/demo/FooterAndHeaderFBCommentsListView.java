@@ -273,7 +273,7 @@ public class FooterAndHeaderFBCommentsListView extends ListView {
 
 			@Override
 			public void onClick(View arg0) {
-				final String messageText  = viewHolder.editText.getText().toString().replace(" ", "%20");
+				final String messageText  = viewHolder.editText.getText().toString();
 				viewHolder.editText.setText("");
 				
 				new Thread(new Runnable() {

@@ -154,7 +154,7 @@ public class SingleFeedItemActivity extends AppCompatActivity {
 
                 // 1) Send/Publish/Post the comment in the back-end server
 
-                final String messageText = etUserMessageText.getText().toString().replace(" ", "%20");
+                final String messageText = etUserMessageText.getText().toString();
 
                 etUserMessageText.setText("");
 

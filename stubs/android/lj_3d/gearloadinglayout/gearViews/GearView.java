@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the GearLoadingLayout library's GearView (not served by any registry here): a loading spinner,
+ * drawn by the platform's indeterminate ProgressBar.
+ */
+package lj_3d.gearloadinglayout.gearViews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class GearView extends ProgressBar {
+
+    public GearView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setIndeterminate(false);
+    }
+
+    /** starts turning; counter-clockwise when reverse is set */
+    public void startSpinning(boolean reverse) {
+        setScaleX(reverse ? -1 : 1);
+        setIndeterminate(true);
+    }
+
+    public void stopSpinning() {
+        setIndeterminate(false);
+    }
+}

@@ -3,20 +3,16 @@ package com.jalrozo.vpglobal.demo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import com.jalrozo.vpglobal.demo.service.PlayService;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends Host {
 
     @Test
-    public void startsAndOpensLoginWhenNobodySignedIn() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    public void startsTheMatchCheckAndOpensLoginWhenNobodySignedIn() {
+        MainActivity main = startMain();
+        assertEquals(PlayService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        follow(main, LoginActivity.class);
     }
 }

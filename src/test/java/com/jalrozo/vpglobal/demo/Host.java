@@ -1,0 +1,152 @@
+package com.jalrozo.vpglobal.demo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.jalrozo.vpglobal.demo.utils.SharedPrefUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standins.StandIns;
+
+/** What the tests share: the stand-ins the app is pointed at, a signed-in fan, and waiting for the app's threads. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+
+    static {
+        try {
+            for (Map.Entry<String, String> setting : StandIns.settings(StandIns.start(0)).entrySet()) {
+                System.setProperty(setting.getKey(), setting.getValue());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    Application app;
+    SharedPreferences prefs;
+
+    @Before
+    public void freshStandIns() throws Exception {
+        StandIns.reset();
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+    }
+
+    @After
+    public void signOut() {
+        // what a test leaves open goes, so that its listeners don't hear the next test
+        for (ActivityController<?> activity : started) {
+            try {
+                activity.destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        started.clear();
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
+        MainActivity.mUserToken = null;
+    }
+
+    /** Facebook's answer to the sign-in, as its SDK keeps it */
+    static void facebookSignsIn(String token, String userId, String first, String last) {
+        AccessToken.setCurrentAccessToken(new AccessToken(token, app().getString(R.string.facebook_app_id), userId,
+                null, null, null, null, null));
+        Profile.setCurrentProfile(new Profile(userId, first, null, last, first + " " + last, null));
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Ann, signed in before, with Arsenal chosen (and the Arsenal page as her source when withSource) */
+    void annWithArsenal(boolean withSource) {
+        facebookSignsIn("ann-token", "10001", "Ann", "Lee");
+        prefs.edit().putString("is_fb_auth", "1").commit();
+        SharedPrefUtils.saveVPTeamID(119, prefs);
+        SharedPrefUtils.saveVPCompetitionID(9, prefs);
+        if (withSource) {
+            SharedPrefUtils.saveFBSourceID("20669912712", prefs);
+            SharedPrefUtils.saveSearchedFBSourceName("Arsenal", prefs);
+            SharedPrefUtils.saveFBSourceType("page", prefs);
+        }
+    }
+
+    static final List<ActivityController<?>> started = new ArrayList<>();
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent);
+        started.add(activity);
+        return activity.setup().get();
+    }
+
+    static MainActivity startMain() {
+        return start(MainActivity.class, null);
+    }
+
+    /** the activity that the given one started last, started the way Android would */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("started: " + next, next != null && next.getComponent().getClassName().equals(type.getName()));
+        return start(type, next);
+    }
+
+    /** idles the main looper until the app's background work has shown what the condition waits for */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** lets the app's threads run a while, for what must not happen */
+    static void settle() {
+        long end = System.currentTimeMillis() + 700;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** the texts a row shows, in layout order, visible views only */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+}

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.graphics.drawable.Drawable;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -85,17 +89,23 @@ public abstract class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Ann, signed in before, with Arsenal chosen (and the Arsenal page as her source when withSource) */
-    void annWithArsenal(boolean withSource) {
+    static final String ARSENAL_PAGE = "20669912712";
+
+    /** Ann, signed in before, with a team (0: none) and her Facebook source (null: none) chosen */
+    void annSignedIn(int team, int competition, String source) {
         facebookSignsIn("ann-token", "10001", "Ann", "Lee");
         prefs.edit().putString("is_fb_auth", "1").commit();
-        SharedPrefUtils.saveVPTeamID(119, prefs);
-        SharedPrefUtils.saveVPCompetitionID(9, prefs);
-        if (withSource) {
-            SharedPrefUtils.saveFBSourceID("20669912712", prefs);
+        SharedPrefUtils.saveVPTeamID(team, prefs);
+        SharedPrefUtils.saveVPCompetitionID(competition, prefs);
+        if (source != null) {
+            SharedPrefUtils.saveFBSourceID(source, prefs);
             SharedPrefUtils.saveSearchedFBSourceName("Arsenal", prefs);
             SharedPrefUtils.saveFBSourceType("page", prefs);
         }
+    }
+
+    void annWithArsenal(boolean withSource) {
+        annSignedIn(119, 9, withSource ? ARSENAL_PAGE : null);
     }
 
     static final List<ActivityController<?>> started = new ArrayList<>();
@@ -110,6 +120,13 @@ public abstract class Host {
         return start(MainActivity.class, null);
     }
 
+    /** the fan comes back to an activity that started another */
+    static void comeBack(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) controller.pause().resume();
+        }
+    }
+
     /** the activity that the given one started last, started the way Android would */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -121,7 +138,7 @@ public abstract class Host {
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
@@ -136,6 +153,21 @@ public abstract class Host {
     static void settle() {
         long end = System.currentTimeMillis() + 700;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** the fan taps an item of the drawer */
+    static void drawer(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** the view the list's adapter makes for a row */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** the resource a drawable was made from */
+    static int resource(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
     }
 
     /** the texts a row shows, in layout order, visible views only */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.design.widget.NavigationView;
-
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.Profile;
@@ -63,7 +61,7 @@ public class SignInTest extends Host {
     public void logOutFromTheDrawerSignsOutAndOpensLogin() {
         annWithArsenal(true);
         MainActivity main = startMain();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        drawer(main, R.id.nav_logout);
         assertNull(AccessToken.getCurrentAccessToken());
         follow(main, LoginActivity.class);
     }

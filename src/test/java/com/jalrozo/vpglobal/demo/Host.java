@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.NavigationView;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -113,7 +116,12 @@ public abstract class Host {
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> activity = Robolectric.buildActivity(type, intent);
         started.add(activity);
-        return activity.setup().get();
+        T shown = activity.setup().get();
+        // the window of the activity in front is visible and has the focus, as on a device
+        ViewRootImpl window = shown.getWindow().getDecorView().getViewRootImpl();
+        window.dispatchAppVisibility(true);
+        ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+        return shown;
     }
 
     static MainActivity startMain() {

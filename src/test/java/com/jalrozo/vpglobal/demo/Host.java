@@ -128,6 +128,16 @@ public abstract class Host {
         return start(MainActivity.class, null);
     }
 
+    /** the fan leaves an activity */
+    static void close(Activity activity) {
+        for (ActivityController<?> controller : new ArrayList<>(started)) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                started.remove(controller);
+            }
+        }
+    }
+
     /** the fan comes back to an activity that started another */
     static void comeBack(Activity activity) {
         for (ActivityController<?> controller : started) {

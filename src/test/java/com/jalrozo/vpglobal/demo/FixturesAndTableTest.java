@@ -37,18 +37,9 @@ public class FixturesAndTableTest extends Host {
         return resource(((ImageView) row(list, position).findViewById(R.id.ivColoredResult)).getDrawable());
     }
 
-    /** the fan opens Arsenal's results and taps the Arsenal - Chelsea one: the intent MainActivity sends */
-    static Intent tapArsenalChelsea(MainActivity main) {
-        drawer(main, R.id.nav_fixtures);
-        row(matches(main, true, 2), 0).performClick();
-        return shadowOf(main).getNextStartedActivity();
-    }
-
     @Test
     public void resultsAndFixturesOfTheSeason() {
-        annWithArsenal(true);
-        MainActivity main = startMain();
-        drawer(main, R.id.nav_fixtures);
+        MainActivity main = openFixtures();
 
         ListView results = matches(main, true, 2);
         assertEquals(Arrays.asList("16/9", "Arsenal", "3-1", "Chelsea"), texts(row(results, 0)));
@@ -74,9 +65,7 @@ public class FixturesAndTableTest extends Host {
 
     @Test
     public void anotherSeasonLoadsThatSeason() {
-        annWithArsenal(true);
-        MainActivity main = startMain();
-        drawer(main, R.id.nav_fixtures);
+        MainActivity main = openFixtures();
         ListView results = matches(main, true, 2);
         season(results).setSelection(1);
 

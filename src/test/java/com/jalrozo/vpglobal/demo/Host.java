@@ -24,6 +24,7 @@ import com.jalrozo.vpglobal.demo.utils.SharedPrefUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,13 +45,10 @@ import standins.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
 
-    static {
-        try {
-            for (Map.Entry<String, String> setting : StandIns.settings(StandIns.start(0)).entrySet()) {
-                System.setProperty(setting.getKey(), setting.getValue());
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+    @BeforeClass
+    public static void pointTheAppAtTheStandIns() throws Exception {
+        for (Map.Entry<String, String> setting : StandIns.settings(StandIns.start(0)).entrySet()) {
+            System.setProperty(setting.getKey(), setting.getValue());
         }
     }
 
@@ -122,6 +120,14 @@ public abstract class Host {
         window.dispatchAppVisibility(true);
         ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
         return shown;
+    }
+
+    /** Ann, with Arsenal and its page chosen, opens Fixtures & results from the drawer */
+    MainActivity openFixtures() {
+        annWithArsenal(true);
+        MainActivity main = startMain();
+        drawer(main, R.id.nav_fixtures);
+        return main;
     }
 
     static MainActivity startMain() {

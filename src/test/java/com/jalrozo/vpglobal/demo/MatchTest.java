@@ -24,9 +24,7 @@ public class MatchTest extends Host {
 
     /** the match screen of a result the fan taps in Arsenal's results */
     MatchActivity openResult(int position) {
-        annWithArsenal(true);
-        MainActivity main = startMain();
-        drawer(main, R.id.nav_fixtures);
+        MainActivity main = openFixtures();
         row(FixturesAndTableTest.matches(main, true, 2), position).performClick();
         MatchActivity match = follow(main, MatchActivity.class);
         waitFor(() -> ((ViewPager) match.findViewById(R.id.viewpager)).getAdapter() != null);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.facebook.FacebookActivity;
+import com.jalrozo.vpglobal.demo.adapter.FeedListAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -68,16 +69,34 @@ public class FeedTest extends Host {
         // the tags in bold, the link taken out of the message and shown below it
         Spanned message = (Spanned) ((TextView) post.findViewById(R.id.tvMessage)).getText();
         assertEquals("Big win! #COYG #Arsenal ", message.toString());
-        List<String> bold = new ArrayList<>();
-        for (StyleSpan span : message.getSpans(0, message.length(), StyleSpan.class)) {
-            bold.add(message.subSequence(message.getSpanStart(span), message.getSpanEnd(span)).toString());
-        }
-        assertEquals(Arrays.asList("#COYG", "#Arsenal"), bold);
+        assertEquals(Arrays.asList("#COYG", "#Arsenal"), bold(message));
         assertEquals("Read more >> https://example.org/report ", text(post, R.id.tvUrl));
 
         feed.setSelection(4);
         feed(main, 7);
         assertEquals("Season tickets on sale", text(row(feed, 6), R.id.tvMessage));
+    }
+
+    static List<String> bold(Spanned message) {
+        List<String> bold = new ArrayList<>();
+        for (StyleSpan span : message.getSpans(0, message.length(), StyleSpan.class)) {
+            bold.add(message.subSequence(message.getSpanStart(span), message.getSpanEnd(span)).toString());
+        }
+        return bold;
+    }
+
+    @Test
+    public void tagsAndTheLinkOfAMessage() {
+        assertEquals("", FeedListAdapter.CatchUrls("Training today"));
+        assertEquals(Arrays.asList(), bold(FeedListAdapter.CatchHashtags("Training today", "")));
+        assertEquals(Arrays.asList("#AFC"), bold(FeedListAdapter.CatchHashtags("Up the #AFC", "")));
+        // several tags, ended by any of the separators or the end of the message
+        assertEquals(Arrays.asList("#one", "#two", "#three", "#four"),
+                bold(FeedListAdapter.CatchHashtags("#one, #two! #three#four", "")));
+        String message = "Report http://example.org/a and photos https://example.org/b";
+        String link = FeedListAdapter.CatchUrls(message);
+        assertEquals("https://example.org/b", link);
+        assertEquals("Report http://example.org/a and photos ", FeedListAdapter.CatchHashtags(message, link).toString());
     }
 
     @Test

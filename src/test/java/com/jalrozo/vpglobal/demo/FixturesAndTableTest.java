@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -42,6 +44,9 @@ public class FixturesAndTableTest extends Host {
         MainActivity main = openFixtures();
 
         ListView results = matches(main, true, 2);
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
+        assertEquals(main.getResources().getColor(R.color.colorTabHeaderSelected), tabColour(tabs, 0));
+        assertEquals(main.getResources().getColor(R.color.colorTabFontDeselected), tabColour(tabs, 1));
         assertEquals(Arrays.asList("16/9", "Arsenal", "3-1", "Chelsea"), texts(row(results, 0)));
         assertEquals(Arrays.asList("12/8", "Liverpool", "1-1", "Arsenal"), texts(row(results, 1)));
         assertEquals(R.drawable.match_list_score_green_bgr, colour(results, 0));
@@ -95,6 +100,10 @@ public class FixturesAndTableTest extends Host {
         assertEquals(main.getResources().getColor(R.color.colorLTitemMainBgr), background(table, 0));
         assertEquals(main.getResources().getColor(R.color.colorLTitemDarkBgr), background(table, 1));
         assertEquals(main.getResources().getColor(R.color.white), background(table, 2));
+    }
+
+    static int tabColour(TabLayout tabs, int position) {
+        return ((TextView) tabs.getTabAt(position).getCustomView().findViewById(R.id.tvTabName)).getCurrentTextColor();
     }
 
     /** the season spinner above a match list */

@@ -18,16 +18,8 @@ public class FeedImageView extends ImageView {
     private ResponseObserver mObserver;
     private ImageLoader.ImageContainer mImageContainer;
 
-    public FeedImageView(Context context) {
-        super(context);
-    }
-
     public FeedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FeedImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setResponseObserver(ResponseObserver observer) {

@@ -7,16 +7,8 @@ import android.widget.ListAdapter;
 
 public class CustomAutoCompleteView extends AutoCompleteTextView {
 
-    public CustomAutoCompleteView(Context context) {
-        super(context);
-    }
-
     public CustomAutoCompleteView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomAutoCompleteView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     // the list comes from the Facebook search: the typed text must not filter it away again

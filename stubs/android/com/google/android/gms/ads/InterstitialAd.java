@@ -8,22 +8,19 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private String adUnitId;
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // no ad unit is ever filled
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        // never told of a loaded ad
     }
 
     public void loadAd(AdRequest adRequest) {
-        // no fill: adListener.onAdLoaded() is never called
+        // no fill
     }
 
     public boolean isLoaded() {

@@ -27,7 +27,7 @@ public class CallJson  {
 
 
 	/*Method converts input stream to string*/
-	private static String convertStreamToString(InputStream is) {
+	private static String convertStreamToString(InputStream is) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		try {
@@ -36,7 +36,7 @@ public class CallJson  {
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				is.close();
@@ -84,6 +84,7 @@ public class CallJson  {
 			res = "error";
 			e.printStackTrace();
 		}		
+		httpclient.getConnectionManager().shutdown();
 		return res;
 	}
 
@@ -114,6 +115,7 @@ public class CallJson  {
 			res = "error";
 			e.printStackTrace();			
 		}		
+		httpclient.getConnectionManager().shutdown();
 		return res;
 	}
 
@@ -150,7 +152,7 @@ public class CallJson  {
 
 
 		String jsonstr = GetJSONstring(url, true);
-		jsonstr = jsonstr.substring(1,jsonstr.length()-1) ;
+		if (jsonstr.startsWith("[") && jsonstr.endsWith("]")) jsonstr = jsonstr.substring(1,jsonstr.length()-1) ;
 		return jsonstr;
 	}
 
@@ -160,7 +162,7 @@ public class CallJson  {
 		String url = RATING_SERVICE + "getlastmatchbyteamid/?callback=?&tid="+tid+"&ip="+ip+"&is_cyr="+is_cyr;
 
 		String jsonstr = GetJSONstring(url, true);
-		jsonstr = jsonstr.substring(1,jsonstr.length()-1) ;
+		if (jsonstr.startsWith("[") && jsonstr.endsWith("]")) jsonstr = jsonstr.substring(1,jsonstr.length()-1) ;
 		return jsonstr;
 	}
 
@@ -175,7 +177,7 @@ public class CallJson  {
 		String ip = getIP();
 		String url = RATING_SERVICE + "getlastclosedmatchbyteamid/?callback=?&tid="+tid+"&ip="+ip+"&is_cyr="+is_cyr;
 		String jsonstr = GetJSONstring(url, true);
-		jsonstr = jsonstr.substring(1,jsonstr.length()-1) ;
+		if (jsonstr.startsWith("[") && jsonstr.endsWith("]")) jsonstr = jsonstr.substring(1,jsonstr.length()-1) ;
 		return jsonstr;
 	}
 	public String CallGetTeamSquad(int tid,int sid)
@@ -264,7 +266,12 @@ public class CallJson  {
 
 	public String CallGetFBsources(String str, String type, String utoken)
 	{	String url = "";
-		String str1 = str.replace(" ","%20");
+		String str1 = str;
+		try {
+			str1 = URLEncoder.encode(str, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		if(type.equals("page"))
 		{url = GRAPH_API + FB_API_VERSION+"/search?q=" + str1 + "&type=" + type + "&fields=name,fan_count,picture&access_token=" + utoken;}
 		if(type.equals("group"))

@@ -9,7 +9,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class CallSoap {
 		
 	public final String WSDL_TARGET_NAMESPACE = "http://www.matchrating.example/";
-    public final String SOAP_ADDRESS = System.getProperty("vpglobal.soap_service", "http://www.matchrating.example/pvws.asmx");
+    public final String SOAP_ADDRESS = System.getProperty("vpglobal.soap_service", "https://www.matchrating.example/pvws.asmx");
     
     //GetMatchByTeamID
     
@@ -115,7 +115,7 @@ public class CallSoap {
 	        } 
 	        catch (Exception e) 
 	        {
-	        	response = e.toString();
+	        	response = "";
 	        }
 			
 			MainActivity.GlobalLock = false;
@@ -174,7 +174,7 @@ public class CallSoap {
         } 
         catch (Exception e) 
         {
-        	response = e.toString();
+        	throw new RuntimeException(e);
         }
 		result  = response.toString();
     	
@@ -226,7 +226,7 @@ public class CallSoap {
         } 
         catch (Exception e) 
         {
-        	response = e.toString();
+        	throw new RuntimeException(e);
         }
 		result  = response.toString();
     	

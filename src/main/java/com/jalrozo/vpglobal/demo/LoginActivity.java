@@ -100,8 +100,7 @@ public class LoginActivity extends FragmentActivity  {
                                 int int_id = R.id.nav_news_feed;
                                 intent.putExtra("BROADCAST_EXTRA_menu_item_id", int_id);
                                 sendBroadcast(intent);
-
-                                finish();
+                                // the profile comes after the sign-in: handleLoginAction finishes once it has it
                             }
 
                         }
@@ -184,6 +183,7 @@ public class LoginActivity extends FragmentActivity  {
                                 runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(getApplicationContext(),ans,Toast.LENGTH_LONG).show();
+                                finish();
                             }
                         });
                         }
@@ -271,6 +271,7 @@ public class LoginActivity extends FragmentActivity  {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                resp = getString(R.string.cant_signup);
             }
             return resp;
         }
@@ -293,6 +294,7 @@ public class LoginActivity extends FragmentActivity  {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                resp = getString(R.string.cant_signin);
             }
             return resp;
         }

@@ -473,6 +473,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.nav_logout:
                 LoginManager.getInstance().logOut();
+                mUserToken = null;
                 savedInstance=false;
                 intent = new Intent(this , LoginActivity.class);
                 startActivity(intent);

@@ -99,6 +99,16 @@ public class SearchTest extends Host {
     }
 
     @Test
+    public void aNameWithAnAmpersandIsSearchedWhole() {
+        annSignedIn(119, 9, null);
+        SearchFBsourceActivity search = openSearch(startMain());
+        search.etFBSources.setText("Chelsea & Friend");
+        type(search.etFBSources, "s");
+        // not Chelsea FC, which "Chelsea " alone would find
+        assertEquals(Arrays.asList(Arrays.asList("Chelsea & Friends", "5300")), offered(search, 1));
+    }
+
+    @Test
     public void fewerThanThreeLettersSearchNothingAndClearTheSource() {
         annWithArsenal(true);
         SharedPrefUtils.saveFBSourceID("", prefs);

@@ -5,22 +5,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.Profile;
+import com.facebook.login.FacebookLoginAnswer;
 import com.facebook.login.LoginManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 public class SignInTest extends Host {
 
-    /** the fan taps the login button, Facebook signs Ann in; answers the greeting */
+    /** the fan taps the login button, Facebook signs Ann in and her profile follows; answers the greeting */
     String signInAsAnn(LoginActivity login) {
         ShadowToast.reset();
         login.findViewById(R.id.ivFBlogin).performClick();
-        assertEquals(FacebookActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        facebookSignsIn("ann-token", "10001", "Ann", "Lee");
+        Intent facebook = shadowOf(login).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, FacebookLoginAnswer.signedIn(
+                new AccessToken("ann-token", app().getString(R.string.facebook_app_id), "10001",
+                        Arrays.asList("publish_actions"), null, null, null, null)));
+        // Android destroys a finished screen before Facebook's answer to the profile request comes
+        if (login.isFinishing()) close(login);
+        Profile.setCurrentProfile(new Profile("10001", "Ann", null, "Lee", "Ann Lee", null));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }

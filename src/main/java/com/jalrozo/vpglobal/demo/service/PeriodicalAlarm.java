@@ -159,6 +159,9 @@ public class PeriodicalAlarm extends BroadcastReceiver {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    // no protocol yet: the next check finds the match new again
+                    SharedPrefUtils.saveLastMatchID(lmID_old, sPref);
                 }
                 result = true;
             }

@@ -117,7 +117,7 @@ class GraphApi {
         return new JSONObject().put("data", found);
     }
 
-    // a page of posts, newest first; paging.next while the page is not empty
+    // a page of posts, newest first; paging.next while more posts follow
     static JSONObject feed(JSONObject owner, HttpExchange exchange, Map<String, String> q, String base) throws JSONException {
         JSONArray posts = owner.optJSONArray("posts");
         int after = q.containsKey("after") ? Integer.parseInt(q.get("after")) : 0;
@@ -140,9 +140,12 @@ class GraphApi {
         JSONObject page = new JSONObject().put("data", data);
         if (data.length() > 0) {
             String query = exchange.getRequestURI().getRawQuery().replaceAll("&?(after|limit)=\\d+", "");
-            page.put("paging", new JSONObject()
-                    .put("cursors", new JSONObject().put("before", String.valueOf(after)).put("after", String.valueOf(after + data.length())))
-                    .put("next", base + exchange.getRequestURI().getPath() + "?" + query + "&limit=" + limit + "&after=" + (after + data.length())));
+            JSONObject paging = new JSONObject()
+                    .put("cursors", new JSONObject().put("before", String.valueOf(after)).put("after", String.valueOf(after + data.length())));
+            if (after + data.length() < posts.length()) {
+                paging.put("next", base + exchange.getRequestURI().getPath() + "?" + query + "&limit=" + limit + "&after=" + (after + data.length()));
+            }
+            page.put("paging", paging);
         }
         return page;
     }

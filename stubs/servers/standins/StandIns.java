@@ -9,6 +9,7 @@
 package standins;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
@@ -35,6 +36,8 @@ public class StandIns {
     private static HttpServer server;
     static JSONObject data;
     static final Map<String, String> accounts = new HashMap<>();
+    /** while set, a request whose address holds it is answered by an error page, as from a server that is down */
+    public static volatile String failing;
 
     public static void main(String[] args) throws Exception {
         String base = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
@@ -48,14 +51,25 @@ public class StandIns {
         if (server == null) {
             reset();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            server.createContext("/service/", RatingService::handle);
-            server.createContext("/pvws.asmx", StandIns::account);
-            server.createContext("/graph/", GraphApi::handle);
-            server.createContext("/ip", exchange -> send(exchange, 200, "text/plain",
-                    exchange.getRemoteAddress().getAddress().getHostAddress()));
+            server.createContext("/service/", unlessFailing(RatingService::handle));
+            server.createContext("/pvws.asmx", unlessFailing(StandIns::account));
+            server.createContext("/graph/", unlessFailing(GraphApi::handle));
+            server.createContext("/ip", unlessFailing(exchange -> send(exchange, 200, "text/plain",
+                    exchange.getRemoteAddress().getAddress().getHostAddress())));
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    static HttpHandler unlessFailing(HttpHandler handler) {
+        return exchange -> {
+            String failing = StandIns.failing;
+            if (failing != null && exchange.getRequestURI().toString().contains(failing)) {
+                send(exchange, 503, "text/html", "<html><body><h1>503 Service Unavailable</h1></body></html>");
+            } else {
+                handler.handle(exchange);
+            }
+        };
     }
 
     /** the settings that point CallJson and CallSoap at the stand-ins */
@@ -76,6 +90,7 @@ public class StandIns {
             throw new IOException(DATA_FILE, e);
         }
         accounts.clear();
+        failing = null;
     }
 
     // SOAP account service: Registration stores an account (1, or 0 when the login exists); IsValid checks one

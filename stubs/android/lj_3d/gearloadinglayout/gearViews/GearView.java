@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GearLoadingLayout library's GearView (not served by any registry here): a loading spinner,
- * drawn by the platform's indeterminate ProgressBar.
+ * drawn by the platform's ProgressBar (its bar style, which can stop: the round one is indeterminate only).
  */
 package lj_3d.gearloadinglayout.gearViews;
 
@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 public class GearView extends ProgressBar {
 
     public GearView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         setIndeterminate(false);
     }
 

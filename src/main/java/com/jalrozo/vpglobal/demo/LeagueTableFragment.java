@@ -170,6 +170,8 @@ public class LeagueTableFragment extends Fragment {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
+			Toast.makeText(getActivity(), "Something went wrong! Please try later...", Toast.LENGTH_LONG).show();
 		}
 	}
     

@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrozo.vpglobal.demo.data.LineupItem;
 import com.jalrozo.vpglobal.demo.data.MatchEventItem;
@@ -149,6 +150,13 @@ public class MatchActivity extends AppCompatActivity implements MatchLineupsFrag
                                 RefreshTabHeaders(0);
                                 appbar.setVisibility(View.VISIBLE);
                             }
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(act, "Something went wrong! Please try later...", Toast.LENGTH_LONG).show();
+                            ((GearView)rlGear.findViewById(R.id.pbGear)).stopSpinning();
                         }
                     });
                 }

@@ -135,18 +135,17 @@ public class MatchListFragment extends Fragment  {
                 @Override
                 public void run() {
                     final JSONObject resp = getMatchList(MainActivity.GlobalVP_TeamID, seasons_id_list[position]);
-                    if (resp != null) {
-                        act.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                parseJsonMatchList(resp);
-                                rlGear.setVisibility(View.INVISIBLE);
-                                listView.setVisibility(View.VISIBLE);
-                                spSeason.setVisibility(View.VISIBLE);
-                                tvSeasonCaption.setVisibility(View.VISIBLE);
-                            }
-                        });
-                    }
+                    act.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (resp != null) parseJsonMatchList(resp);
+                            else Toast.makeText(act, "Something went wrong! Please try later...", Toast.LENGTH_LONG).show();
+                            rlGear.setVisibility(View.INVISIBLE);
+                            listView.setVisibility(View.VISIBLE);
+                            spSeason.setVisibility(View.VISIBLE);
+                            tvSeasonCaption.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             });
             t.start();
@@ -196,6 +195,8 @@ public class MatchListFragment extends Fragment  {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            listAdapter.notifyDataSetChanged();
+            Toast.makeText(act, "Something went wrong! Please try later...", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -198,7 +198,7 @@ public class NewsFeedFragment extends Fragment {
                         break;
                     }
                     if (urlVideo.equals("")) {
-                        break;
+                        continue;
                     }
                     int location[] = {-1, -1};
                     tv.getLocationOnScreen(location);
@@ -244,7 +244,7 @@ public class NewsFeedFragment extends Fragment {
                         }
                     }
                 }
-                if (firstVisibleItem + visibleItemCount == totalItemCount && !isLoadingNext) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && !isLoadingNext && urlNext != null) {
                     // get next page if at last item.
                     LoadNextPage();
                 }
@@ -260,15 +260,14 @@ public class NewsFeedFragment extends Fragment {
                         JSONObject respInfo = getFacebookPageInfo();
                         JSONObject respFeed = getFacebookPageFeed();
                         JSONObject respPicture = getFacebookPagePicture();
-                        if (respFeed != null && respInfo != null) {
-                            act.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    NewsFeedFragment.this.parseJsonFeed(respFeed, respInfo, respPicture);
-                                    rlGear.setVisibility(View.INVISIBLE);
-                                }
-                            });
-                        }
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (respFeed != null && respInfo != null) NewsFeedFragment.this.parseJsonFeed(respFeed, respInfo, respPicture);
+                                else Toast.makeText(act, "Something went wrong! Please try later...", Toast.LENGTH_LONG).show();
+                                rlGear.setVisibility(View.INVISIBLE);
+                            }
+                        });
                     }
                 });
                 t.start();
@@ -320,16 +319,15 @@ public class NewsFeedFragment extends Fragment {
                         JSONObject respInfo = getFacebookPageInfo();
                         JSONObject respFeed = getFacebookPageNextFeed();
                         JSONObject respPicture = getFacebookPagePicture();
-                        if (respFeed != null && respInfo != null) {
-                            act.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    NewsFeedFragment.this.parseJsonFeed(respFeed, respInfo, respPicture);
-                                    isLoadingNext = false;
-                                    rlGear.setVisibility(View.INVISIBLE);
-                                }
-                            });
-                        }
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (respFeed != null && respInfo != null) NewsFeedFragment.this.parseJsonFeed(respFeed, respInfo, respPicture);
+                                else Toast.makeText(act, "Something went wrong! Please try later...", Toast.LENGTH_LONG).show();
+                                isLoadingNext = false;
+                                rlGear.setVisibility(View.INVISIBLE);
+                            }
+                        });
                     }
                 });
                 t.start();
@@ -378,7 +376,7 @@ public class NewsFeedFragment extends Fragment {
     // parse json data for facbook.
     private void parseJsonFeed(JSONObject respFeed, JSONObject respInfo, JSONObject respPicture) {
         try {
-            urlNext = respFeed.getJSONObject("paging").getString("next");
+            urlNext = respFeed.has("paging") ? respFeed.getJSONObject("paging").optString("next", null) : null;
             JSONArray feedArray = respFeed.getJSONArray("data");
 
             for (int i = 0; i < feedArray.length(); i++) {
@@ -407,7 +405,7 @@ public class NewsFeedFragment extends Fragment {
 
                 String status_type = feedObj.isNull("status_type") ? null : feedObj.getString("status_type");
                 item.setStatus_type(status_type);
-                item.setIcon(respPicture.getJSONObject("data").getString("url"));
+                if (respPicture != null) item.setIcon(respPicture.getJSONObject("data").getString("url"));
                 // Converting timestamp into x ago format
                 CharSequence relativeTime;
                 try {
@@ -426,7 +424,7 @@ public class NewsFeedFragment extends Fragment {
                 String type = feedObj.isNull("type") ? null : feedObj.getString("type");
                 if (type != null) {
                     if (type.equals("video")) {
-                        String video = feedObj.getString("source");
+                        String video = feedObj.isNull("source") ? null : feedObj.getString("source");
                         item.setVideo(video);
                     }
                 }

@@ -237,7 +237,7 @@ public class SingleFeedItemActivity extends AppCompatActivity {
 
         try {
             // Parse json array containing comments
-            resp.getJSONObject("paging");
+            resp.optJSONObject("paging");
 
             commentItems.clear();
 

@@ -105,6 +105,14 @@ public class TeamSquadFragment extends Fragment {
                                 rlGear.setVisibility(View.INVISIBLE);
                             }
                         });
+                    } else {
+                        mainActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mainActivity, "Something went wrong! Please try later...", Toast.LENGTH_LONG).show();
+                                ((GearView) rlGear.findViewById(R.id.pbGear)).stopSpinning();
+                            }
+                        });
                     }
                 }}).start();
         } else
@@ -156,6 +164,8 @@ public class TeamSquadFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            listAdapter.notifyDataSetChanged();
+            Toast.makeText(getActivity(), "Something went wrong! Please try later...", Toast.LENGTH_LONG).show();
         }
     }
 

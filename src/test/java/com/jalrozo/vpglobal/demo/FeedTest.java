@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standins.StandIns;
+
 public class FeedTest extends Host {
 
     /** the news feed MainActivity shows, once it holds the given number of posts */
@@ -72,9 +74,26 @@ public class FeedTest extends Host {
         assertEquals(Arrays.asList("#COYG", "#Arsenal"), bold(message));
         assertEquals("Read more >> https://example.org/report ", text(post, R.id.tvUrl));
 
+        // the next page fails to come: said, and asked again at the next scroll to the end; the last page has no next
+        StandIns.failing = "after=";
+        feed.setSelection(4);
+        waitFor(() -> "Something went wrong! Please try later...".equals(ShadowToast.getTextOfLatestToast()));
+        StandIns.failing = null;
+        feed.setSelection(3);
         feed.setSelection(4);
         feed(main, 7);
         assertEquals("Season tickets on sale", text(row(feed, 6), R.id.tvMessage));
+    }
+
+    @Test
+    public void everyPostShowsWithoutThePagePictureOrAVideosSource() {
+        // the group's newest post is a video Facebook gives no source for
+        annSignedIn(119, 9, "30001");
+        StandIns.failing = "/picture";
+        ListView feed = feed(startMain(), 3);
+        assertEquals("Goals from the away end", text(row(feed, 0), R.id.tvMessage));
+        assertEquals(View.GONE, row(feed, 0).findViewById(R.id.ivVideoPlay).getVisibility());
+        assertEquals("Who is going to the game?", text(row(feed, 2), R.id.tvMessage));
     }
 
     static List<String> bold(Spanned message) {
@@ -118,11 +137,11 @@ public class FeedTest extends Host {
         View post = row(feed, 1);
         assertEquals(View.VISIBLE, post.findViewById(R.id.ivVideoPlay).getVisibility());
 
-        // the video row at the top of the list, its centre near the screen's; drawn, as a device draws it
+        // the video row just below the end of the post above, its centre near the screen's; drawn, as a device draws it
         feed.setSelection(1);
         settle();
         ((TextureView) feed.getChildAt(0).findViewById(R.id.videoTextureView)).setSurfaceTexture(new SurfaceTexture(0));
-        feed.setSelectionFromTop(1, -1);
+        feed.setSelectionFromTop(1, 2);
         NewsFeedFragment fragment = (NewsFeedFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         waitFor(() -> fragment.mMediaPlayer.isPlaying());
         assertEquals(video, fragment.mMediaPlayer.getDataSource());

@@ -16,8 +16,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import standins.StandIns;
 
 public class FixturesAndTableTest extends Host {
 
@@ -72,7 +75,16 @@ public class FixturesAndTableTest extends Host {
     public void anotherSeasonLoadsThatSeason() {
         MainActivity main = openFixtures();
         ListView results = matches(main, true, 2);
-        season(results).setSelection(1);
+        matches(main, false, 2);
+        // the service doesn't answer: said, and the season picker is there to try again
+        Spinner picker = season(results);
+        StandIns.failing = "GetTeammatches";
+        picker.setSelection(1);
+        waitFor(() -> "Something went wrong! Please try later...".equals(ShadowToast.getTextOfLatestToast()) && picker.isShown());
+        StandIns.failing = null;
+        picker.setSelection(0);
+        settle();
+        picker.setSelection(1);
 
         waitFor(() -> texts(row(matches(main, true, 2), 0)).contains("Tottenham Hotspur"));
         results = matches(main, true, 2);

@@ -11,14 +11,18 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.fuzzproductions.ratingbar.RatingBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import standins.StandIns;
 
 public class MatchTest extends Host {
 
@@ -98,6 +102,16 @@ public class MatchTest extends Host {
         assertEquals(Arrays.asList("Aaron Reeves", "3.0"), texts(rating.getChildAt(2)));
         assertEquals(Arrays.asList("Oliver Stone", "6.0"), texts(rating.getChildAt(0)));
         assertFalse(MatchActivity.mSendMenuItem.isVisible());
+    }
+
+    @Test
+    public void aMatchWhoseProtocolDoesNotComeSaysSo() {
+        MainActivity main = openFixtures();
+        row(FixturesAndTableTest.matches(main, true, 2), 0).performClick();
+        StandIns.failing = "getlastmatchbymatchid";
+        MatchActivity match = follow(main, MatchActivity.class);
+        waitFor(() -> "Something went wrong! Please try later...".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((ProgressBar) match.findViewById(R.id.pbGear)).isIndeterminate());
     }
 
     @Test

@@ -126,6 +126,8 @@ public class CommentListAdapter extends BaseAdapter {
 		viewHolder.profilePic.setVisibility(View.INVISIBLE);
 
 		final ViewHolderItem holder = viewHolder;
+		// the row may show another comment by the time the picture comes
+		holder.profilePic.setTag(item);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -136,6 +138,7 @@ public class CommentListAdapter extends BaseAdapter {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (holder.profilePic.getTag() != item) return;
 								holder.profilePic.setImageUrl(item.getIcon(), imageLoader);
 								holder.profilePic.setVisibility(View.VISIBLE);
 							}});

@@ -212,7 +212,7 @@ public class FeedListAdapter extends BaseAdapter implements TextureView.SurfaceT
 
         if (item.getVideo() != null && !item.getVideo().contains("youtube")) {
             viewHolder.videoTextureView.setVisibility(View.VISIBLE);
-            viewHolder.feedImageView.setVisibility(View.VISIBLE);
+            if (item.getPicture() != null) viewHolder.feedImageView.setVisibility(View.VISIBLE);
             viewHolder.ivVideoPlay.setVisibility(View.VISIBLE);
 
             mVideoUrl = item.getVideo();

@@ -76,6 +76,7 @@ public class CustomAutoCompleteTextChangedListener implements TextWatcher {
 								act.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										if (!str.equals(view.getText().toString())) return; // an answer for text typed before
 										List<FBsourceObject> fb_sources = parseJsonFBsourceResp(resp);
 
 										if (fb_sources != null){
@@ -99,6 +100,7 @@ public class CustomAutoCompleteTextChangedListener implements TextWatcher {
 								act.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										if (!str.equals(view.getText().toString())) return;
 										List<FBsourceObject> ObjectItemData = new ArrayList<>();
 										act.myAdapter.notifyDataSetChanged();
 										act.myAdapter = new AutocompleteCustomArrayAdapter(
@@ -200,7 +202,7 @@ public class CustomAutoCompleteTextChangedListener implements TextWatcher {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-
+			ObjectItemData = null;
 		}
 
 		return ObjectItemData;

@@ -97,8 +97,7 @@ public class LoginActivity extends FragmentActivity  {
                             if (loginResult.getAccessToken()!=null) {
                                 MainActivity.setAccessToken();
                                 Intent intent = new Intent("BROADCAST_ACTION_update_main_activity");
-                                int int_id = R.id.nav_news_feed;
-                                intent.putExtra("BROADCAST_EXTRA_menu_item_id", int_id);
+                                intent.putExtra("BROADCAST_EXTRA_menu_item_id", R.id.nav_news_feed);
                                 sendBroadcast(intent);
                                 // the profile comes after the sign-in: handleLoginAction finishes once it has it
                             }

@@ -138,10 +138,9 @@ public class MatchActivity extends AppCompatActivity implements MatchLineupsFrag
                     resp = CallJson.getJSONObj(raw_protocol);
                 }
                 if (resp != null) {
-                    JSONObject object = resp;
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            isValidToVote = AppUtils.parseJsonMatch(object, MainActivity.GlobalVP_TeamID, act);
+                            isValidToVote = AppUtils.parseJsonMatch(resp, MainActivity.GlobalVP_TeamID, act);
                             rlGear.setVisibility(View.GONE);
 
                             if (viewPager != null) {

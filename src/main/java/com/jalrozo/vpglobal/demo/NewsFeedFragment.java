@@ -263,7 +263,7 @@ public class NewsFeedFragment extends Fragment {
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (respFeed != null && respInfo != null) NewsFeedFragment.this.parseJsonFeed(respFeed, respInfo, respPicture);
+                                if (respFeed != null && respInfo != null) parseJsonFeed(respFeed, respInfo, respPicture);
                                 else Toast.makeText(act, "Something went wrong! Please try later...", Toast.LENGTH_LONG).show();
                                 rlGear.setVisibility(View.INVISIBLE);
                             }
@@ -322,7 +322,7 @@ public class NewsFeedFragment extends Fragment {
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (respFeed != null && respInfo != null) NewsFeedFragment.this.parseJsonFeed(respFeed, respInfo, respPicture);
+                                if (respFeed != null && respInfo != null) parseJsonFeed(respFeed, respInfo, respPicture);
                                 else Toast.makeText(act, "Something went wrong! Please try later...", Toast.LENGTH_LONG).show();
                                 isLoadingNext = false;
                                 rlGear.setVisibility(View.INVISIBLE);

@@ -133,9 +133,6 @@ public class SingleFeedItemActivity extends AppCompatActivity {
         item.setDescription(bundleFeedItem.getString("Description"));
         FaceSessionToken = bundleFeedItem.getString("FaceSessionToken");
 
-        String s = "https://www.facebook.com/" + MainActivity.FACEPAGEID + "/posts/";
-        int ind = item.getId().indexOf("_");
-
         final String objID = item.getId();
 
 

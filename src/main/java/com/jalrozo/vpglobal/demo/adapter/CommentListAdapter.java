@@ -146,9 +146,6 @@ public class CommentListAdapter extends BaseAdapter {
 				}
 			}}).start();
 
-		final int ind = item.getId().indexOf("_");
-		final String commentID = item.getId().substring(ind + 1);
-		
 		return convertView;
 	}
 

@@ -161,10 +161,10 @@ public class FooterAndHeaderFBCommentsListView extends ListView {
 		}
         
 		int likesCount = item.getLikesCount();
-		int getCommentsCount = item.getCommentsCount();
+		int commentsCount = item.getCommentsCount();
 		
 		viewHolder.tvLikes.setText("" + likesCount);
-		viewHolder.tvComments.setText("" + getCommentsCount + " comments");
+		viewHolder.tvComments.setText("" + commentsCount + " comments");
         
 		viewHolder.url.setVisibility(View.GONE);
 		if ((!TextUtils.isEmpty(item.getMessage())) && (!lastUrl.equals(""))) {

@@ -123,22 +123,22 @@ public class LeagueTableFragment extends Fragment {
 		try {
 			leagueTableItems.clear();
 			
-		    JSONArray squadArray = response.getJSONArray("league_table");
+		    JSONArray tableArray = response.getJSONArray("league_table");
 
 		   
-			for (int i = 0; i < squadArray.length(); i++) {
-				JSONObject squadObj = (JSONObject) squadArray.get(i);
+			for (int i = 0; i < tableArray.length(); i++) {
+				JSONObject tableObj = (JSONObject) tableArray.get(i);
 				LeagueTableItem item = new LeagueTableItem();
-				item.setTeamID(squadObj.getInt("TeamID"));
-				item.setTeamName(squadObj.getString("TeamName"));
-				item.setTeamNativeName(squadObj.getString("TeamNativeName"));
-				item.setGP(squadObj.getInt("GP"));
-				item.setW(squadObj.getInt("W"));
-				item.setD(squadObj.getInt("D"));
-				item.setL(squadObj.getInt("L"));
-				item.setGS(squadObj.getInt("GS"));
-				item.setGC(squadObj.getInt("GC"));
-				item.setPoints(squadObj.getInt("Points"));
+				item.setTeamID(tableObj.getInt("TeamID"));
+				item.setTeamName(tableObj.getString("TeamName"));
+				item.setTeamNativeName(tableObj.getString("TeamNativeName"));
+				item.setGP(tableObj.getInt("GP"));
+				item.setW(tableObj.getInt("W"));
+				item.setD(tableObj.getInt("D"));
+				item.setL(tableObj.getInt("L"));
+				item.setGS(tableObj.getInt("GS"));
+				item.setGC(tableObj.getInt("GC"));
+				item.setPoints(tableObj.getInt("Points"));
 				// add to BackingArray = leagueTableItems
 				leagueTableItems.add(item);
 		
@@ -146,9 +146,9 @@ public class LeagueTableFragment extends Fragment {
 	  
 			// order by points, then goal difference, then goals scored
 			LeagueTableItem item = new LeagueTableItem();
-			for (int i = 0; i < squadArray.length()-1; i++) 
+			for (int i = 0; i < tableArray.length()-1; i++) 
 			{
-				for (int j= i+1 ; j < squadArray.length(); j++)
+				for (int j= i+1 ; j < tableArray.length(); j++)
 				{
 					if ((leagueTableItems.get(i).getPoints() < leagueTableItems.get(j).getPoints() ) ||
 						(leagueTableItems.get(i).getPoints() == leagueTableItems.get(j).getPoints() &&

@@ -304,9 +304,9 @@ public class LoginActivity extends FragmentActivity  {
             ed.commit();
         }
 
-        void saveIsFBAuth(String unm) {
+        void saveIsFBAuth(String isAuth) {
             SharedPreferences.Editor ed = sPref.edit();
-            ed.putString("is_fb_auth", unm);
+            ed.putString("is_fb_auth", isAuth);
             ed.commit();
         }
 

@@ -132,8 +132,8 @@ public class MatchListAdapter extends BaseAdapter {
 	        		myIntent.putExtra("T2ID", it.getT2ID());
 	        		myIntent.putExtra("T1Goals", it.getT1Goals());
 	        		myIntent.putExtra("T2Goals", it.getT2Goals());
-	        		String dateknock = it.getMatchDay() + "/" + it.getMatchMonth() + "/" + it.getMatchYear();
-	        		myIntent.putExtra("date", dateknock);
+	        		String date = it.getMatchDay() + "/" + it.getMatchMonth() + "/" + it.getMatchYear();
+	        		myIntent.putExtra("date", date);
 	        		myIntent.putExtra("CompName", it.getCompName());
 	        		myIntent.putExtra("Team1Name", it.getTeam1Name());
 	        		myIntent.putExtra("Team2Name", it.getTeam2Name());

@@ -90,7 +90,7 @@ public class RatingListAdapter extends BaseAdapter {
 		viewHolder.ivSquadFlagIcon.setImageUrl(Flag_URI, imageLoader);
 
 		final LineupItem it = m;
-		final ViewHolderItem item = viewHolder;
+		final ViewHolderItem holder = viewHolder;
 		viewHolder.rating_bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 		{
 		    @Override
@@ -99,7 +99,7 @@ public class RatingListAdapter extends BaseAdapter {
 		        if(fromUser)
 		        {
 		            int rtInt = Math.round(rating);
-		            item.tvRating.setText(String.valueOf(rtInt) + ".0");
+		            holder.tvRating.setText(String.valueOf(rtInt) + ".0");
 		            
 		            it.setPlayerRate(rtInt);
 		            MatchActivity.lineupItems.set(position, it);

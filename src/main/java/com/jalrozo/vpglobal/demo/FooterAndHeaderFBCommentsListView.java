@@ -77,7 +77,7 @@ public class FooterAndHeaderFBCommentsListView extends ListView {
 	      
 	      try{
 	          // header layout attribute of the styleable
-	          headerId = typedArray.getResourceId(1, -1);  
+	          headerId = typedArray.getResourceId(R.styleable.FooterAndHeaderFBCommentsListView_header, -1);  
 	          
 	          if (headerId != -1) {
 	        	  

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.jalrozo.vpglobal.demo.utils.AppUtils;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
@@ -96,8 +97,8 @@ public class LoginActivity extends FragmentActivity  {
 
                             if (loginResult.getAccessToken()!=null) {
                                 MainActivity.setAccessToken();
-                                Intent intent = new Intent("BROADCAST_ACTION_update_main_activity");
-                                intent.putExtra("BROADCAST_EXTRA_menu_item_id", R.id.nav_news_feed);
+                                Intent intent = new Intent(AppUtils.BROADCAST_ACTION_update_main_activity);
+                                intent.putExtra(AppUtils.BROADCAST_EXTRA_menu_item_id, R.id.nav_news_feed);
                                 sendBroadcast(intent);
                                 // the profile comes after the sign-in: handleLoginAction finishes once it has it
                             }

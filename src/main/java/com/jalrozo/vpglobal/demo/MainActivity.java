@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity
             if (SharedPrefUtils.loadFBSourceID(sPref).equals("")) {
                 Intent intent = new Intent(this, SearchFBsourceActivity.class);
                 //pass Session token to future SearchFBsource Activity
-                intent.putExtra("FaceSessionToken", mUserToken.getToken());
+                intent.putExtra(SearchFBsourceActivity.FBTOKEN_EXTRA_NAME, mUserToken.getToken());
                 startActivity(intent);
             } else {
                 //get menu item id and display
@@ -392,8 +392,8 @@ public class MainActivity extends AppCompatActivity
             public void onReceive(Context context, Intent intent) {
 
                     String action = intent.getAction();
-                    if ("BROADCAST_ACTION_update_main_activity".equals(action)) {
-                        int menu_item_id = intent.getIntExtra("BROADCAST_EXTRA_menu_item_id", R.id.nav_news_feed);
+                    if (AppUtils.BROADCAST_ACTION_update_main_activity.equals(action)) {
+                        int menu_item_id = intent.getIntExtra(AppUtils.BROADCAST_EXTRA_menu_item_id, R.id.nav_news_feed);
                         setGlobalVariables();
                         displayView(menu_item_id);
                     }
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity
         // создаем фильтр для BroadcastReceiver
         IntentFilter intFilt = new IntentFilter();
             // регистрируем (включаем) BroadcastReceiver
-            intFilt.addAction("BROADCAST_ACTION_update_main_activity");
+            intFilt.addAction(AppUtils.BROADCAST_ACTION_update_main_activity);
             registerReceiver(br, intFilt);
 
         //start Service in background
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.nav_set_fbsource:
                 intent = new Intent(this , SearchFBsourceActivity.class);
-                intent.putExtra("FaceSessionToken", mUserToken.getToken());
+                intent.putExtra(SearchFBsourceActivity.FBTOKEN_EXTRA_NAME, mUserToken.getToken());
                 savedInstance=false;
                 startActivity(intent);
                 mCheckedDrawerMenuItemId=R.id.nav_news_feed;

@@ -16,6 +16,7 @@ import com.jalrozo.vpglobal.demo.autocompletecustom.AutocompleteCustomArrayAdapt
 import com.jalrozo.vpglobal.demo.autocompletecustom.CustomAutoCompleteTextChangedListener;
 import com.jalrozo.vpglobal.demo.autocompletecustom.CustomAutoCompleteView;
 import com.jalrozo.vpglobal.demo.data.FBsourceObject;
+import com.jalrozo.vpglobal.demo.utils.AppUtils;
 import com.jalrozo.vpglobal.demo.utils.SharedPrefUtils;
 import com.nightonke.jellytogglebutton.JellyToggleButton;
 
@@ -103,8 +104,8 @@ public class SearchFBsourceActivity extends AppCompatActivity {
                     SharedPrefUtils.saveFBSourceType(source_type, sPref);
                 }
 
-                Intent intent = new Intent( "BROADCAST_ACTION_update_main_activity" );
-                intent.putExtra( "BROADCAST_EXTRA_menu_item_id", R.id.nav_news_feed );
+                Intent intent = new Intent( AppUtils.BROADCAST_ACTION_update_main_activity );
+                intent.putExtra( AppUtils.BROADCAST_EXTRA_menu_item_id, R.id.nav_news_feed );
                 sendBroadcast(intent);
 
                 finish();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.jalrozo.vpglobal.demo.adapter.TeamExpListAdapter;
+import com.jalrozo.vpglobal.demo.utils.AppUtils;
 import com.jalrozo.vpglobal.demo.utils.SharedPrefUtils;
 
 import java.util.ArrayList;
@@ -279,8 +280,8 @@ public class TeamSelectActivity extends AppCompatActivity {
                 SharedPrefUtils.saveLastMatchID(0, sPref);
                 SharedPrefUtils.saveLastClosedMatchID(0, sPref);
 
-                Intent intent = new Intent("BROADCAST_ACTION_update_main_activity");
-                intent.putExtra("BROADCAST_EXTRA_menu_item_id", R.id.nav_team_squad);
+                Intent intent = new Intent(AppUtils.BROADCAST_ACTION_update_main_activity);
+                intent.putExtra(AppUtils.BROADCAST_EXTRA_menu_item_id, R.id.nav_team_squad);
                 sendBroadcast(intent);
 
                 TeamSelectActivity.this.finish();

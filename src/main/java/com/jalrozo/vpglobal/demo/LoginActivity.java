@@ -265,8 +265,6 @@ public class LoginActivity extends FragmentActivity  {
                     resp = getString(R.string.hi) + " " + username + " !";
                     saveUserName(username);
 
-                    finish();
-
                 }
 
             } catch (Exception e) {
@@ -287,8 +285,6 @@ public class LoginActivity extends FragmentActivity  {
                     resp = getString(R.string.hi) + " " + uname + " !";
 
                     saveUserName(uname);
-
-                    finish();
 
                 }
 

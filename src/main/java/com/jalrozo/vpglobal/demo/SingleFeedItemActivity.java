@@ -234,8 +234,6 @@ public class SingleFeedItemActivity extends AppCompatActivity {
 
         try {
             // Parse json array containing comments
-            resp.optJSONObject("paging");
-
             commentItems.clear();
 
 

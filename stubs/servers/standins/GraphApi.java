@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook's Graph API: the users, pages and groups of the data file with their posts and comments.
  * Answers node info, pictures, feeds with cursor paging, comments (newest first, new ones stored) and search by name.
- * Every call needs the access token of a user of the data file.
+ * Every call needs the access token of a user of the data file, but for the picture files: squares of one colour.
  */
 package standins;
 
@@ -11,12 +11,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
 
 class GraphApi {
 
@@ -100,6 +106,18 @@ class GraphApi {
 
     static JSONObject picture(String id, String base) throws JSONException {
         return new JSONObject().put("url", base + "/graph/pictures/" + id + ".png").put("is_silhouette", false);
+    }
+
+    // a picture file: a square of one colour, its hue taken from the file's name (spread by Fibonacci hashing)
+    static void pictureFile(HttpExchange exchange) throws IOException {
+        int hue = exchange.getRequestURI().getPath().hashCode() * 0x9E3779B9 >>> 24;
+        int[] pixels = new int[64 * 64];
+        Arrays.fill(pixels, Color.HSBtoRGB(hue / 256f, 0.5f, 0.8f));
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 64, 64, pixels, 0, 64);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        StandIns.send(exchange, 200, "image/png", png.toByteArray());
     }
 
     static JSONObject search(String text, String type, String base) throws JSONException {

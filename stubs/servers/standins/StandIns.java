@@ -54,6 +54,7 @@ public class StandIns {
             server.createContext("/service/", unlessFailing(RatingService::handle));
             server.createContext("/pvws.asmx", unlessFailing(StandIns::account));
             server.createContext("/graph/", unlessFailing(GraphApi::handle));
+            server.createContext("/graph/pictures/", unlessFailing(GraphApi::pictureFile));
             server.createContext("/ip", unlessFailing(exchange -> send(exchange, 200, "text/plain",
                     exchange.getRemoteAddress().getAddress().getHostAddress())));
             server.start();
@@ -149,7 +150,10 @@ public class StandIns {
     }
 
     static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, contentType, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
